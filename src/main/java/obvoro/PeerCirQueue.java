@@ -1,0 +1,52 @@
+package obvoro;
+
+import java.util.Vector;
+
+public class PeerCirQueue{
+
+    private int curIdx = -1;
+    private int lastIdx;
+    private Vector peers = new Vector();
+    
+    public PeerCirQueue(){}
+    
+    public void add(Vector in_peers)
+    {
+        if(peers.size() < 1)
+        {
+            peers = in_peers;
+            return;
+        }
+        peers = in_peers;
+    }
+
+    public Peer next()
+    {
+        curIdx++;
+        if(curIdx >= peers.size())
+        {
+            curIdx = 0;
+        }
+        
+        Peer peer = (Peer)peers.elementAt(curIdx);
+        return peer;
+    }
+    
+    public Peer getPeerContain(int block_num)
+    {
+        lastIdx = curIdx;
+        Peer peer = next();
+        while(lastIdx != curIdx)
+        {
+            if(peer.hasBlockOf(block_num))
+                return peer;
+            peer = next();
+        }
+        return null;
+    }
+    
+    public Vector getPeers()
+    {
+        return peers;
+    }
+}

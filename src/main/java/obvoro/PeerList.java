@@ -1,0 +1,33 @@
+package obvoro;
+
+import java.util.Vector;
+
+public class PeerList{
+    Vector peers = new Vector();
+    public PeerList(){}
+        
+    public void add(Peer peer)
+    {
+        peers.add(peer);
+    }
+    
+    public void indexOf(Object elem)
+    {
+        peers.indexOf(elem);
+    }
+    
+    public Peer remove(int index)
+    {
+        return (Peer)peers.remove(index);
+    }
+    
+    public Peer get(int index)
+    {
+        return (Peer)peers.get(index);
+    }
+    
+    public int size()
+    {
+        return peers.size();
+    }
+}

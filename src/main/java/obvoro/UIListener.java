@@ -1,0 +1,6 @@
+package obvoro;
+
+public interface UIListener{
+	
+	public void toDo();
+}

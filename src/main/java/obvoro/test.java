@@ -1,0 +1,8 @@
+package obvoro;
+
+public class test {
+
+	public test() {
+	}
+
+}
