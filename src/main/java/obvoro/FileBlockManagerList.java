@@ -1,5 +1,8 @@
 package obvoro;
 
+import com.twmacinta.util.MD5;
+import com.twmacinta.util.MD5OutputStream;
+
 public class FileBlockManagerList {
 	private String manager_path_filename = "";
 	private FileOpt fileopt;

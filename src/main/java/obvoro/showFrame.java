@@ -46,7 +46,7 @@ public class showFrame {
 		Parser parser = new Parser();
 		String URI[] = parser.url(ui.getText(txtURI));
 		Protocol protocol = new HttpProtocol();
-		Download toChkSize = new Download(URI[parser.HOST], Integer.parseInt(URI[parser.PORT]), URI[parser.PATH]+URI[parser.FILENAME], protocol);
+		Download toChkSize = new Download(URI[parser.HOST], Integer.parseInt(URI[parser.PORT]), URI[parser.PATH]+URI[parser.FILE], protocol);
 		for(int i=0; i<10; i++) {
 			if(toChkSize.buildConnection(3000)) { break; }
 		}
@@ -74,7 +74,7 @@ public class showFrame {
 								.append("&port_1=").append(port_1).append("&ip_2=").append(ip_2)
 								.append("&port_2=").append(port_2).toString();
 		
-		String filename = URI[parser.FILENAME];
+		String filename = URI[parser.FILE];
 		String path = "";
 		Parser paser = new Parser();
 		
@@ -136,7 +136,7 @@ public class showFrame {
 			txtPath_Filename[i] = ui.createText();
 			ui.setText(txtHost[i], peers[i][0], 5, 50+i*30, 100, 25);
 			ui.setText(txtPort[i], peers[i][1], 110, 50+i*30, 50, 25);
-			ui.setText(txtPath_Filename[i], new StringBuffer().append("/").append(URI[parser.FILENAME]).toString(), 160, 50+i*30, 160, 25);
+			ui.setText(txtPath_Filename[i], new StringBuffer().append("/").append(URI[parser.FILE]).toString(), 160, 50+i*30, 160, 25);
 		}
 		
 		if(peerNum>=thread_num)
@@ -152,7 +152,7 @@ public class showFrame {
 				
 				ui.setText(txtHost[i], URI[parser.HOST], 5, 50+i*30, 100, 25);
 				ui.setText(txtPort[i], URI[parser.PORT], 110, 50+i*30, 50, 25);
-				ui.setText(txtPath_Filename[i], new StringBuffer().append(URI[parser.PATH]).append(URI[parser.FILENAME]).toString(), 160, 50+i*30, 160, 25);
+				ui.setText(txtPath_Filename[i], new StringBuffer().append(URI[parser.PATH]).append(URI[parser.FILE]).toString(), 160, 50+i*30, 160, 25);
 			}
 		}
 		
@@ -180,10 +180,10 @@ public class showFrame {
 				{// first attempt failed, fall back to the original source
 					ui.setText(txtHost[i], URI[parser.HOST]);
 					ui.setText(txtPort[i], URI[parser.PORT]);
-					ui.setText(txtPath_Filename[i], new StringBuffer().append(URI[parser.PATH]).append(URI[parser.FILENAME]).toString());
+					ui.setText(txtPath_Filename[i], new StringBuffer().append(URI[parser.PATH]).append(URI[parser.FILE]).toString());
 					tmpHost = URI[parser.HOST];
 					tmpPort = URI[parser.PORT];
-					tmpFile = new StringBuffer().append(URI[parser.PATH]).append(URI[parser.FILENAME]).toString();
+					tmpFile = new StringBuffer().append(URI[parser.PATH]).append(URI[parser.FILE]).toString();
 					isConnected = true;
 					continue;
 				} 
