@@ -1,5 +1,7 @@
 package obvoro;
 
+import java.io.File;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.FillLayout;
@@ -170,7 +172,7 @@ public class BuildMenu {
 
         filename[0]=file_dialog.getFileName();
         path[0]=file_dialog.getFilterPath();
-        pathname[0]=path[0]+"\\"+filename[0];
+        pathname[0]=path[0]+File.separator+filename[0];
 
         txtSaveAs.setText(pathname[0]);
       }

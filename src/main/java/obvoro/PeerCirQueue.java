@@ -35,12 +35,11 @@ public class PeerCirQueue{
     public Peer getPeerContain(int block_num)
     {
         lastIdx = curIdx;
-        Peer peer = next();
-        while(lastIdx != curIdx)
+        for(int i=0; i<peers.size(); i++)
         {
+            Peer peer = next();
             if(peer.hasBlockOf(block_num))
                 return peer;
-            peer = next();
         }
         return null;
     }

@@ -1,8 +1,8 @@
 package obvoro;
 
 public class UserLogon {
-	String	indexerHostName = "indexer.example";
-	int		port = 80;
+	String	indexerHostName = System.getProperty("indexer.host", "indexer.example");
+	int		port = Integer.getInteger("indexer.port", 80).intValue();
 	String	indexerPF_Name = "/server/a.php";
 	Protocol protocol = new HttpProtocol();
 	

@@ -28,10 +28,10 @@ public class ObvoRoTest {
 				assertEquals("Details", ui(() -> find(shell, Tree.class).elementAt(1).getItem(0).getText()));
 				new Socket("localhost", 32581).close();
 
-				click(shell, "Help", "About");
+				on(() -> click(shell, "Help", "About"));
 				assertEquals("About", ui(() -> display.getShells()[1].getText()));
 
-				click(shell, "File", "Exit");
+				on(() -> click(shell, "File", "Exit"));
 				for(int i = 0; i < 100 && !display.isDisposed(); i++) sleep(50);
 				assertTrue(display.isDisposed());
 			}

@@ -66,22 +66,28 @@ abstract class UserThread extends Thread {
 		}
 	}
 
-	/** Selects the widget as a click does. */
-	void click(Widget widget) throws Exception {
-		ui(() -> { widget.notifyListeners(SWT.Selection, new Event()); return null; });
+	/** Does it on the program's thread. */
+	void on(Runnable action) throws Exception {
+		ui(() -> { action.run(); return null; });
 	}
 
-	/** Opens the menu of the bar (as its SWT.Show listeners see it) and clicks its item. */
-	void click(Shell shell, String menu, String item) throws Exception {
-		click(ui(() -> {
-			for(MenuItem bar : shell.getMenuBar().getItems())
-				if(bar.getText().replace("&", "").equals(menu)) {
-					bar.getMenu().notifyListeners(SWT.Show, new Event());
-					for(MenuItem entry : bar.getMenu().getItems())
-						if(entry.getText().replace("&", "").equals(item)) return entry;
-				}
-			throw new AssertionError("no menu item " + menu + " > " + item);
-		}));
+	/** Selects the widget as a click does; on the program's thread. */
+	static void click(Widget widget) {
+		widget.notifyListeners(SWT.Selection, new Event());
+	}
+
+	/** Opens the menu of the bar (as its SWT.Show listeners see it) and clicks its item; on the program's thread. */
+	static void click(Shell shell, String menu, String item) {
+		for(MenuItem bar : shell.getMenuBar().getItems())
+			if(bar.getText().replace("&", "").equals(menu)) {
+				bar.getMenu().notifyListeners(SWT.Show, new Event());
+				for(MenuItem entry : bar.getMenu().getItems())
+					if(entry.getText().replace("&", "").equals(item)) {
+						click(entry);
+						return;
+					}
+			}
+		throw new AssertionError("no menu item " + menu + " > " + item);
 	}
 
 	/** The controls of the given type under a composite, in their order. */
