@@ -213,6 +213,7 @@ public class Download extends Thread{
 					server.setSoTimeout(timeout);
 					buffer_size = input.read(buffer);					
 					server.setSoTimeout(0);									
+					if(buffer_size < 0){ totol_block_size = -1; break; } // the stream ended before the range did
 					tmpSize[0] += buffer_size;
 
 					if(tmpSize[0] > totol_block_size){
