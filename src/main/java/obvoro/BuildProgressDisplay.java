@@ -15,9 +15,9 @@ public class BuildProgressDisplay {
 
 	private int[] ballCrClone;
 
-	private String blue="images\\buledot.jpg";
-	private String red="images\\reddot.jpg";
-	private String black="images\\blackdot.jpg";
+	private String blue="images/buledot.jpg";
+	private String red="images/reddot.jpg";
+	private String black="images/blackdot.jpg";
 
 	private final Image[] image=new Image[3];
 
@@ -72,6 +72,8 @@ public class BuildProgressDisplay {
 		int time=500;
 		Runnable timer=new Runnable(){
 			public void run(){
+				if(canvas.isDisposed()) return;
+				if(hasChange()) redraw();
 				display.timerExec(500,this);
 			}
 		};

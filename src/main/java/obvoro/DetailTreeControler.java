@@ -58,7 +58,10 @@ public class DetailTreeControler extends BuildDetailTree{
 	}
 	
 	public void doBlocks(){
-		
+		if(!dispose()) return;
+		setTargetlayout();
+		buildProgressDisplay = new BuildProgressDisplay(display);
+		setSize();
 		curDetail = 2;
 	}
 	public void doLogs(){

@@ -21,6 +21,7 @@ public class FrameControler extends BuildFrame {
 				public void run() {
 					try { Thread.sleep(10); }catch(Exception e) {e.printStackTrace(); }
 					detectPeers();
+					detectProgress();
 					updateSpeeds();
 					updateLogs();
 					updateDebugLogs();
@@ -67,12 +68,16 @@ public class FrameControler extends BuildFrame {
 		if( fileBlockManager == null )
 			return;
 
-		if( fileBlockManager.isChange() )
+		// 2: blocks detail (fileBlockManager.isChange() is the task list's)
+		if( detailTreeControler.curDetail == 2 )
 		{
+			buildProgressDisplay = detailTreeControler.buildProgressDisplay;
+			right_bom_right = detailTreeControler.cpsDetailTarget;
 			int blocknum = fileBlockManager.getBlockNum();
 			if( buildProgressDisplay.getBlockNum() != blocknum )
 			{
 				buildProgressDisplay.build(right_bom_right, blocknum);
+				right_bom_right.layout();
 				buildProgressDisplay.redraw();
 			}
 			for(int i=0; i<blocknum; i++)
@@ -95,6 +100,7 @@ public class FrameControler extends BuildFrame {
 		if( detailTreeControler == null )
 			return;
 			
+		BuildDetailPeers shown = buildDetailPeers; // a view chosen again is a new table
 		if( (buildDetailPeers = detailTreeControler.getDetailPeers()) == null )
 			return;
 
@@ -111,7 +117,7 @@ public class FrameControler extends BuildFrame {
 		if( detailTreeControler.getDetail() != 1 )
 		{ peernum = 0; return ; }
 		
-		if( peersV.size() == peernum )
+		if( peersV.size() == peernum && buildDetailPeers == shown )
 			return ;
 		else
 			peernum = peersV.size();
