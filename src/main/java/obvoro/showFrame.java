@@ -1,11 +1,16 @@
 package obvoro;
 
 import java.net.InetAddress;
+import java.util.Vector;
 
 public class showFrame {
 	String peers[][]=null;
 	public String URI[];
 	public int peerNum=0;
+	
+	public static void main(String args[]) {
+		new showFrame().doit();
+	}
 	
 	public void doit() {
 		UI ui = new Eclipse_SWT();
@@ -104,6 +109,13 @@ public class showFrame {
 		query = new StringBuffer().append("iid=").append(iid).toString();
 		parser_str=getQuery.get(new StringBuffer().append(path).append(user_logon.getIdxPeer()).append("?").append(query).toString());
 		paser.setPeers(parser_str);
+		Vector found = paser.getPeers();
+		String found_peers[][] = new String[found.size()][2];
+		for(int i=0; i<found.size(); i++) {
+			found_peers[i][0] = ((Peer)found.elementAt(i)).getIP_1();
+			found_peers[i][1] = ((Peer)found.elementAt(i)).getPORT_1();
+		}
+		setPeers(found_peers);
 		// end of get indexer informations
 		
 		int thread_num = Integer.parseInt(ui.getText(txtThread_Num));
@@ -242,6 +254,8 @@ public class showFrame {
 		}
 		
 		for(int i=0; i<thread_num; i++) {
+			download[i].setEndAt((int)download[i].end_at);
+			download[i].request();
 			download[i].start();
 		}
 		
@@ -256,10 +270,12 @@ public class showFrame {
 		for(int i=0; i<tn; i++) {
 			System.out.println(new StringBuffer().append(fileTracker.readBoolean()).append(" ").toString());
 		}
+		server.close();
 	}
 	
 	public void setPeers(String tmp[][])
 	{
 		peers = tmp;
+		peerNum = tmp.length;
 	}
 }
