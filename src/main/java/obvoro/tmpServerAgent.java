@@ -60,13 +60,11 @@ public class tmpServerAgent extends Thread{
 					start_at = Long.parseLong(line.substring(13, line.indexOf("-")).trim());
 				line = in.readLine();
 			}
-			RandomAccessFile file = null;
+			RandomAccessFile file;
 			try{
 				file = new RandomAccessFile(filename, "r");
 			}catch(Exception e){
 				out.write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes());
-				out.flush();
-				client.close();
 				return;
 			}
 			long filesize = file.length();
