@@ -48,7 +48,7 @@ public class BuildFrame {
   }
 
   public void menu(){
-    new BuildMenu(shell,display);
+    new BuildMenu(shell,display).build();
   }
   public void taskList(){
     buildTaskList=new BuildTaskList(right_top);

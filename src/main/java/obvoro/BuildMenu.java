@@ -168,7 +168,7 @@ public class BuildMenu {
     saveas.addListener(SWT.Selection,new Listener(){
       public void handleEvent(Event e){
 
-        file_dialog.open();
+        if(file_dialog.open()==null) return;
 
         filename[0]=file_dialog.getFileName();
         path[0]=file_dialog.getFilterPath();

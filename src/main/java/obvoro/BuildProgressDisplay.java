@@ -1,6 +1,8 @@
 package obvoro;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.GC;
@@ -48,6 +50,12 @@ public class BuildProgressDisplay {
 		if(canvas==null){
 			canvas=new Canvas(composite,SWT.BORDER|SWT.V_SCROLL);
 			gc=new GC(canvas);
+			canvas.addDisposeListener(new DisposeListener(){
+				public void widgetDisposed(DisposeEvent e){
+					gc.dispose();
+					for(int i=0;i<image.length;i++) image[i].dispose();
+				}
+			});
 		}
 		total_blocks[0]=blocks;
 		int[] ballColor=new int[blocks];

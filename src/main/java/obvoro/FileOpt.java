@@ -110,7 +110,7 @@ public class FileOpt {
 
 	public void writeInt(int aInt)
 	{
-		try{ file.writeByte(aInt); }
+		try{ file.writeInt(aInt); }
 		catch(Exception e) {
 			System.err.println("Error:" + e.getStackTrace() +"@file writeInt!");
 		}

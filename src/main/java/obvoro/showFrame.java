@@ -263,7 +263,7 @@ public class showFrame {
 		
 		fileTracker.seek(0);
 		System.out.println(new StringBuffer().append(fileTracker.readLong()).append(" ").toString());
-		fileTracker.seek(100); int tn = fileTracker.readByte();
+		fileTracker.seek(100); int tn = fileTracker.readInt();
 		System.out.println(new StringBuffer().append(tn).append(" ").toString());
 		
 		fileTracker.seek(fileTrackerStarAt);

@@ -44,4 +44,15 @@ public class ObvoRoTest {
 			fail("the server agent still listens");
 		} catch(ConnectException e) {}
 	}
+
+	@Test
+	public void aFrameBuiltOnItsOwnHasItsMenus() {
+		BuildFrame frame = new BuildFrame();
+		try {
+			frame.build();
+			assertEquals(3, frame.shell.getMenuBar().getItemCount());
+		} finally {
+			frame.close();
+		}
+	}
 }
