@@ -76,8 +76,8 @@ public class Download extends Thread{
 	public void setStart(long filesize, long start){
 		this.filesize = filesize;
 		start_at = start;
-		end_at = filesize;
-		totol_block_size = filesize - start;
+		end_at = filesize - 1;
+		totol_block_size = end_at - start;
 		protocol.init(host,port,path_filename,filesize,start_at,end_at);
 	}
 	
@@ -209,7 +209,7 @@ public class Download extends Thread{
 	    try{   
 	    	time_begin = System.currentTimeMillis();
 			while (!toStop){
-				if(tmpSize[0] < totol_block_size){
+				if(tmpSize[0] <= totol_block_size){
 					server.setSoTimeout(timeout);
 					buffer_size = input.read(buffer);					
 					server.setSoTimeout(0);									
@@ -230,7 +230,7 @@ public class Download extends Thread{
 				Thread.yield();
 			}	
 			file.flush();
-			if (totol_block_size != -1 ){
+			if (totol_block_size != -1 && !toStop){
 				hasComplete = true;
 				run_in_done();				
 			}else{

@@ -67,6 +67,7 @@ public class DownloadManager extends Thread{
 				if(filesize < 1){
 					this.connectionError = true;
 					System.err.println("initial seed file size error");
+					download.close();
 					return;
 				}
 				centralAgent.setFileSize(filesize);
@@ -82,7 +83,11 @@ public class DownloadManager extends Thread{
 				fileopt = new FileOpt(this.pathname);
 				this.peerFileOpt.add(fileopt);
 				download.getTo(fileopt);
-				peerFileOpt.add(fileopt);
+				if(download.start_at > 0){ // the size request's answer starts at byte 0: ask again from the block
+					download.close();
+					download.buildConnection(this.defaultTimeout);
+					download.request();
+				}
 				download.start();
 
 				this.requestBlockPriorityList();
@@ -101,7 +106,7 @@ public class DownloadManager extends Thread{
 						for(int i=0;i<peerDownloadControl.size();i++){
 							DownloadControler temptdc = (DownloadControler) peerDownloadControl.elementAt(i);
 							if(temptdc.hasReleased()){
-								tryDownloadControler = (DownloadControler) peerDownloadControl.remove(i);
+								tryDownloadControler = (DownloadControler) peerDownloadControl.remove(i--);
 								tryDownloadControler = null;
 								temptdc = null;
 								this.requestBlockPriorityList();
@@ -141,6 +146,7 @@ public class DownloadManager extends Thread{
 							}
 							if(tryPeer == null){
 								fileBlockManager.unLock(tryBlock);
+								fileopt.close();
 								continue;
 							}
 //							Allocate to downloadcontroler
@@ -154,7 +160,6 @@ public class DownloadManager extends Thread{
 							tryDownloadControler.setLog(log);
 							tryDownloadControler.setCentralInfo(centralAgent,tryPeer);
 							tryDownloadControler.setBlockStart(tryBlock,filesize);
-							tryPeer.used();
 							tryDownloadControler.getTo(fileopt);
 							tryDownloadControler.request();
 							tryDownloadControler.start();
@@ -269,7 +274,7 @@ public class DownloadManager extends Thread{
 				return;
 			}
 			if( fileBlockManager.isComplete(oneBlockNumOfBPL)){
-				vBPL.remove(obj);
+				vBPL.remove(i--);
 			}
 		}
 		this.hasGetBPL=true;

@@ -68,7 +68,8 @@ public class DownloadThread extends Thread
         try {
             file = new RandomAccessFile(filename, "rw");
         } catch (Exception e) {
-            System.err.println("?:" + e.getStackTrace());
+            System.err.println("?:" + e);
+            return;
         }
 
         //开启线程
@@ -79,9 +80,10 @@ public class DownloadThread extends Thread
     //重载 thread 类的 run 函数
     public void run() {
 
+        Socket server = null;
         try {
             //建立socket 连接到文件所在主机端口
-            Socket server = new Socket(servername, serverport);
+            server = new Socket(servername, serverport);
             InputStream input = server.getInputStream(); //读取内容
             OutputStream output = server.getOutputStream(); //输出内容
 
@@ -92,6 +94,7 @@ public class DownloadThread extends Thread
             PrintWriter out = new PrintWriter(output); //输出
             out.println(request); //request
             out.flush(); //将请求内容输出到服务器
+            new HttpProtocol().getHeader(in); //跳过响应头
 
             int[] i = new int[1];
 
@@ -161,7 +164,12 @@ public class DownloadThread extends Thread
             server.close(); //关闭连接
 
         } catch (Exception e) {
-            System.err.println("?:" + e.getStackTrace());
+            System.err.println("?:" + e);
+        } finally {
+            try {
+                if (server != null) server.close();
+                file.close();
+            } catch (Exception e) {}
         }
     }
 

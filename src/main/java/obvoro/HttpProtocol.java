@@ -38,7 +38,7 @@ public class HttpProtocol implements Protocol{
 		for(int i = 0;i<vHeader.size();i++)
 		{
 			String oneLine = (String)vHeader.elementAt(i);
-			if(oneLine.length() > 14 && "Content-Length".compareTo(oneLine.substring(0,14))==0)
+			if(oneLine.length() > 14 && "content-length".compareTo(oneLine.substring(0,14).toLowerCase())==0)
 			{
 				return Long.parseLong((oneLine.substring(15)).trim());
 			}
@@ -73,7 +73,7 @@ public class HttpProtocol implements Protocol{
 				}
 			}
 		}catch(Exception e){e.printStackTrace();return false;}
-		return true;
+		return false; // the stream ended before the empty line
 	}
 	
 	/** get the content of message respondence.
@@ -94,7 +94,7 @@ public class HttpProtocol implements Protocol{
 		}
 		
 		// skip lines shorter than 5 characters to avoid an empty content
-		while(aryStr[start_pos].length() < 5) start_pos++;
+		while(start_pos < aryStr.length - 1 && aryStr[start_pos].length() < 5) start_pos++;
 		String aryStr2[] = aryStr[start_pos].split(new Character('\000').toString());
 		return ((aryStr2.length>0)?(aryStr2[0]):"")+"";
 	}

@@ -35,13 +35,14 @@ public class Parser{
 		String tmp;
 		String ary[] = input.split("://");
 		url[QUERY] = "";
-		if(ary.length>0)
+		if(ary.length>1)
 		{
 			url[PROTOCOL] = ary[0];
 			if(url[PROTOCOL].compareTo("http")==0)
 				url[PORT] = "80";
 			else if(url[PROTOCOL].compareTo("ftp")==0)
 				url[PORT] = "21";
+			if(ary[1].indexOf("/") < 0) ary[1] += "/";
 			tmp = (ary[1].substring(0,ary[1].indexOf("/")));
 			String ary2[] = tmp.split(":");
 			if(ary2.length>1)

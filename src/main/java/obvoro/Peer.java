@@ -26,6 +26,7 @@ public class Peer{
         this.port_1 = port_1;
         this.port_2 = port_2;
         this.peerslot = peerslot;
+        if(peerslot.length() > 0) slotmap = Tzip.decode(peerslot);
     }
     
     public void setPID(String pid)

@@ -11,9 +11,9 @@ public class PeerList{
         peers.add(peer);
     }
     
-    public void indexOf(Object elem)
+    public int indexOf(Object elem)
     {
-        peers.indexOf(elem);
+        return peers.indexOf(elem);
     }
     
     public Peer remove(int index)

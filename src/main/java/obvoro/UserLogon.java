@@ -34,6 +34,7 @@ public class UserLogon {
 
 		for(int i=0; i< aryItem.length; i++) {
 			aryVal = aryItem[i].split("=");
+			if(aryVal.length < 2) continue;
 			if("protocol".compareTo(aryVal[0])==0)			{ idxProtocol = aryVal[1].trim();		}
 			else if("host".compareTo(aryVal[0])==0)			{ idxHost = aryVal[1].trim();			}
 			else if("port".compareTo(aryVal[0])==0)			{ idxPort = aryVal[1].trim();			}

@@ -64,6 +64,9 @@ public class ParserTest {
 		assertFalse(peer.hasBlockOf(0));
 		assertTrue(peer.hasBlockOf(1));
 		assertEquals("4", ((Peer)peers.elementAt(1)).getPID());
+		peer = new Peer("10.0.0.5", "32581", "10.0.0.5", "32581", map);
+		assertFalse(peer.hasBlockOf(0));
+		assertTrue(peer.hasBlockOf(1));
 
 		assertFalse(parser.setPeers("peers:"));
 		assertEquals(0, parser.getPeers().size());

@@ -58,6 +58,14 @@ public class TaskTest {
 		UserThread.click(controler.frame.shell, "Task", "Start Task");
 	}
 
+	/** Fills the data with random bytes and serves them from a file. */
+	Servers serverOf(byte[] data, int seed) throws Exception {
+		new Random(seed).nextBytes(data);
+		File source = folder.newFile("source.bin");
+		Files.write(source.toPath(), data);
+		return new Servers(source);
+	}
+
 	@Test
 	public void newTaskAddsARowWithAdd() throws Throwable {
 		UserThread user = new UserThread() {
@@ -77,10 +85,7 @@ public class TaskTest {
 	@Test
 	public void startTaskDownloadsTheFileInBlocksAndGreysStartTaskWhileItRuns() throws Throwable {
 		byte[] data = new byte[1500000];
-		new Random(1).nextBytes(data);
-		File source = folder.newFile("source.bin");
-		Files.write(source.toPath(), data);
-		Servers server = new Servers(source);
+		Servers server = serverOf(data, 1);
 		File saved = new File(folder.getRoot(), "saved.bin");
 		UserThread user = new UserThread() {
 			void act() throws Exception {
@@ -95,6 +100,27 @@ public class TaskTest {
 				assertEquals("1500000", ui(() -> table.getItem(0).getText(2)));
 				assertEquals("6", ui(() -> table.getItem(0).getText(8)));
 				waitFor(() -> !controler.hasStartDownload(), 5000);
+			}
+		};
+		user.start();
+		controler.build();
+		user.check();
+		server.close();
+		assertArrayEquals(data, Files.readAllBytes(saved.toPath()));
+	}
+
+	@Test
+	public void aRangeWhoseLastReadEndsOneByteShortOfItsEndIsWrittenWhole() throws Throwable {
+		byte[] data = new byte[4 * 262144 + 1]; // the reads of 4096 bytes end right before the last byte
+		Servers server = serverOf(data, 5);
+		File saved = new File(folder.getRoot(), "saved.bin");
+		UserThread user = new UserThread() {
+			void act() throws Exception {
+				on(() -> {
+					newTask(controler, server.url(), saved.getPath());
+					startTask(controler, 0);
+				});
+				waitFor(() -> !controler.hasStartDownload(), 20000);
 			}
 		};
 		user.start();
