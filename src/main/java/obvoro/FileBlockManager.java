@@ -86,6 +86,7 @@ public class FileBlockManager {
 		{
 			fileopt.write(long2bytes(blockpos[i]));
 		}
+		fileopt.flush();
 	}
 	
 	public boolean isComplete(int bloack_num)
@@ -119,7 +120,7 @@ public class FileBlockManager {
 	
 	public int getFirstUnFullBlock()
 	{
-		for(int i=lastUnFullBlock; i<blocknum; i++)
+		for(int i=0; i<blocknum; i++)
 		{
 			if( !isFullBlock[i] && !isLock[i] )
 			{

@@ -28,10 +28,12 @@ public class FileBlockManagerList {
 
 		String mixString = filename + filesize + blocksize;
 		byte[] buf = mixString.getBytes();
+		out.getMD5().Init();
 		try{ out.write(buf, 0, buf.length); } catch(Exception e) { e.printStackTrace(); }
 
 		byte[] md5 = out.hash();
 
+		fileopt.seek(0);
 		while( fileopt.readBytes(buffer) != -1 )
 		{
 			if( MD5.asHex(md5).compareTo(MD5.asHex(buffer)) == 0 )

@@ -35,12 +35,12 @@ public class FileOpt {
 			file = new RandomAccessFile(filename, "rw");
 		}
 		catch(Exception e){
-			System.err.println("Error:" + e.getStackTrace() +"@filename:" + filename);
+			System.err.println("Error:" + e +"@filename:" + filename);
 			return ;
 		}
 		finally
 		{
-			hasConstruct = true;			
+			hasConstruct = (file != null);
 		}
 	}
 
@@ -150,7 +150,7 @@ public class FileOpt {
 			System.err.println("Error:" + e.getStackTrace() +"@file readBytes!");
 			e.printStackTrace();
 		}
-		return bytes.length;
+		return -1;
 	}
 
 	public long readLong()

@@ -23,12 +23,13 @@ public class Tzip{
 	{
         String cpData = "";
 		byte[] input = inputString.getBytes();
-		byte[] output = new byte[inputString.length() * 2];
+		byte[] output = new byte[input.length * 2 + 16];
 		Deflater compresser = new Deflater();
 		int i;
 		compresser.setInput(input);
 		compresser.finish();
 		int compressedDataLength = compresser.deflate(output);  
+		compresser.end();
 
         for(i = 0;i < compressedDataLength - 1;i++)
 			cpData += (128 + output[i]) + "t";

@@ -20,13 +20,15 @@ class ZipUtils {
             comp.finish();
 
             // 创建压缩数据空间并压缩
-            byte[] buf = new byte[1024];
+            byte[] buf = new byte[trg.getBytes().length * 2 + 16];
             int l = comp.deflate(buf);
+            comp.end();
             
             Inflater decomp = new Inflater();
             decomp.setInput(buf, 0, l);
-            buf = new byte[1024];
+            buf = new byte[trg.getBytes().length];
             l = decomp.inflate(buf);
+            decomp.end();
             
             return new String(buf, 0, l);
         } catch (Exception e) {
@@ -45,9 +47,10 @@ class ZipUtils {
             Deflater compresser = new Deflater();
             compresser.setInput(input.getBytes());
             compresser.finish();
-            byte[] buf = new byte[10000];
+            byte[] buf = new byte[input.getBytes().length * 2 + 16];
             compressedDataLength = compresser.deflate(buf);
-            cpData += new String(buf, 0, compressedDataLength);
+            compresser.end();
+            cpData += new String(buf, 0, compressedDataLength, "ISO-8859-1");
             
             return cpData;
             
@@ -65,18 +68,18 @@ class ZipUtils {
             
             // Decompress the bytes
             Inflater decompresser = new Inflater();
-            decompresser.setInput(input.getBytes(), 0, input.length());
+            decompresser.setInput(input.getBytes("ISO-8859-1"));
 
             byte[] buf = new byte[10];
             while(resultLength>0) {
             	resultLength = decompresser.inflate(buf);
-            	deData += new String(buf, 0, resultLength);
+            	deData += new String(buf, 0, resultLength, "ISO-8859-1");
             	System.out.println(resultLength+","+deData);
             }
             
             decompresser.end();
 
-            return deData;
+            return new String(deData.getBytes("ISO-8859-1"));
         } catch (Exception e) {
         	System.out.println(e);
         	return "";

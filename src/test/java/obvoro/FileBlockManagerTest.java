@@ -52,5 +52,27 @@ public class FileBlockManagerTest {
 		assertFalse(blocks.isComplete(2));
 		assertTrue(blocks.isChange());
 		assertFalse(blocks.isChange());
+
+		assertEquals(2, blocks.getFirstUnFullBlock());
+		blocks.unDoneBlock(0);
+		assertEquals(0, blocks.getFirstUnFullBlock());
+	}
+
+	@Test
+	public void theNextManagerOfTheFileReadsItsLogWhereTheLastOneLeftIt() {
+		FileBlockManagerList list = new FileBlockManagerList(new File(folder.getRoot(), "flist.txt").getPath());
+		String name = new File(folder.getRoot(), "fbm-test.bin").getPath(); // a log of its own
+		FileBlockManager blocks = new FileBlockManager(name, 1000, 300, list);
+		blocks.stopAtPos(2, 120);
+		blocks.writeInLog();
+		FileBlockManager again = new FileBlockManager(name, 1000, 300, list);
+		assertTrue(list.isLastOneExist());
+		assertEquals(120, again.getPosAtBlockFromLastStop(2));
+		new File(list.getLocalFileID(name, "1000", "300") + ".log").delete();
+	}
+
+	@Test(timeout = 10000)
+	public void aListThatCannotBeOpenedStillGivesTheFileAnID() {
+		assertEquals(4, new FileBlockManager("fbm-test.bin", 1000, 300, new FileBlockManagerList(new File(folder.getRoot(), "none/flist.txt").getPath())).getBlockNum());
 	}
 }

@@ -14,5 +14,7 @@ public class TzipTest {
 		assertTrue(code.matches("[0-9]+(t[0-9]+)*"));
 		assertEquals(map, Tzip.decode(code));
 		assertEquals("000", Tzip.decode(Tzip.encode("000")));
+		assertEquals("0", Tzip.decode(Tzip.encode("0")));
+		assertEquals("", Tzip.decode(Tzip.encode("")));
 	}
 }
