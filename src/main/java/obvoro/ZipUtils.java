@@ -16,17 +16,18 @@ class ZipUtils {
             Deflater comp = new Deflater();
 
             // 设定需要压缩的数据
-            comp.setInput(trg.getBytes());
+            byte[] bytes = trg.getBytes();
+            comp.setInput(bytes);
             comp.finish();
 
             // 创建压缩数据空间并压缩
-            byte[] buf = new byte[trg.getBytes().length * 2 + 16];
+            byte[] buf = new byte[bytes.length * 2 + 16];
             int l = comp.deflate(buf);
             comp.end();
             
             Inflater decomp = new Inflater();
             decomp.setInput(buf, 0, l);
-            buf = new byte[trg.getBytes().length];
+            buf = new byte[bytes.length];
             l = decomp.inflate(buf);
             decomp.end();
             
@@ -45,9 +46,10 @@ class ZipUtils {
 
             // Compress the bytes
             Deflater compresser = new Deflater();
-            compresser.setInput(input.getBytes());
+            byte[] bytes = input.getBytes();
+            compresser.setInput(bytes);
             compresser.finish();
-            byte[] buf = new byte[input.getBytes().length * 2 + 16];
+            byte[] buf = new byte[bytes.length * 2 + 16];
             compressedDataLength = compresser.deflate(buf);
             compresser.end();
             cpData += new String(buf, 0, compressedDataLength, "ISO-8859-1");
