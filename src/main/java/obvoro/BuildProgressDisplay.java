@@ -82,10 +82,10 @@ public class BuildProgressDisplay {
 			public void run(){
 				if(canvas.isDisposed()) return;
 				if(hasChange()) redraw();
-				display.timerExec(500,this);
+				display.timerExec(time,this);
 			}
 		};
-		display.timerExec(500, timer);
+		display.timerExec(time, timer);
 	}
 
 	public void redraw(){

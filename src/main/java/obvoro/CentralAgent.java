@@ -50,7 +50,7 @@ public class CentralAgent{
     public Vector getPeers(){
     	Parser parser = new Parser();
     	
-    	String filename = URI[4];
+    	String filename = URI[parser.FILE];
     	//GET file info
     	path =  user_logon.getIdxPath();
     	String query = "filename=" + filename + "&" + "filesize=" + filesize;
@@ -122,19 +122,19 @@ public class CentralAgent{
     	return ip_1;
     }
     public String getHost(){
-    	return URI[1];
+    	return URI[parser.HOST];
     }
     public int getPort(){
-    	return Integer.parseInt(URI[2]);
+    	return Integer.parseInt(URI[parser.PORT]);
     }
     public String getPath(){
-    	return URI[3];
+    	return URI[parser.PATH];
     }
     public String getFilename(){
-    	return URI[4];
+    	return URI[parser.FILE];
     }
     public String getPathFilename(){
-    	return new StringBuffer().append(URI[3]).append(URI[4]).toString();    	
+    	return new StringBuffer().append(URI[parser.PATH]).append(URI[parser.FILE]).toString();    	
     }
     public String getIID(){
     	return iid + "";

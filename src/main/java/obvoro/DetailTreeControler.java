@@ -46,7 +46,7 @@ public class DetailTreeControler extends BuildDetailTree{
 	
 	public void doSummary(){
 		System.out.println("ss");
-		curDetail = 0;
+		curDetail = SUMMARY;
 	}
 	
 	public void doPeers(){
@@ -54,7 +54,7 @@ public class DetailTreeControler extends BuildDetailTree{
 		setTargetlayout();
 		peers = new BuildDetailPeers(cpsDetailTarget);		
 		setSize();
-		curDetail = 1;
+		curDetail = PEERS;
 	}
 	
 	public void doBlocks(){
@@ -62,14 +62,14 @@ public class DetailTreeControler extends BuildDetailTree{
 		setTargetlayout();
 		buildProgressDisplay = new BuildProgressDisplay(display);
 		setSize();
-		curDetail = 2;
+		curDetail = BLOCKS;
 	}
 	public void doLogs(){
 		if(!dispose()) return;
 		setTargetlayout();		
 		buildLogs = new BuildLogs(cpsDetailTarget);
 		setSize();
-		curDetail = 3; 
+		curDetail = LOGS; 
 	}
 	
 	public void doDebug(){
@@ -77,7 +77,7 @@ public class DetailTreeControler extends BuildDetailTree{
 		setTargetlayout();
 		buildLogs = new BuildLogs(cpsDetailTarget);
 		setSize();
-		curDetail = 4;
+		curDetail = DEBUG;
 	}
 	
 	public BuildLogs getBuildLogs(){

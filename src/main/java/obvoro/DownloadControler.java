@@ -64,7 +64,7 @@ public class DownloadControler extends Download{
 		if(!hasChkNextBlock && (curBlock + 1) < fileBlockManager.getBlockNum()){
 			if(fileBlockManager.isEmpty(curBlock + 1) && peer.hasBlockOf(curBlock + 1)){
 				fileBlockManager.setBusyBlock( curBlock + 1,0);
-				log.add(2,System.currentTimeMillis(),peer.getIP_1() + " " + peer.getIP_2() + " Continue @" + (curBlock + 1));
+				log.add(log.DEBUG,System.currentTimeMillis(),peer.getIP_1() + " " + peer.getIP_2() + " Continue @" + (curBlock + 1));
 				stopInThisBlock = false;
 			}else{
 				end_at = (curBlock + 1) * fileBlockManager.getBlcokSize() - 1;
@@ -75,9 +75,9 @@ public class DownloadControler extends Download{
 		}	
 		if(lastOptBlock != curBlock){
 			fileBlockManager.doneBlock( lastOptBlock );
-			log.add(2,System.currentTimeMillis(),peer.getIP_1() + " " + peer.getIP_2() + " Complete  Block:(" + lastOptBlock + ") ");
-			log.add(2,System.currentTimeMillis(),peer.getIP_1() + " " + peer.getIP_2() + " " + start_at + " to " + (start_at + tmpSize[0]));			
-			log.add(2,System.currentTimeMillis(),peer.getIP_1() + " " + peer.getIP_2() + " " + fileBlockManager.genBlockMap());
+			log.add(log.DEBUG,System.currentTimeMillis(),peer.getIP_1() + " " + peer.getIP_2() + " Complete  Block:(" + lastOptBlock + ") ");
+			log.add(log.DEBUG,System.currentTimeMillis(),peer.getIP_1() + " " + peer.getIP_2() + " " + start_at + " to " + (start_at + tmpSize[0]));			
+			log.add(log.DEBUG,System.currentTimeMillis(),peer.getIP_1() + " " + peer.getIP_2() + " " + fileBlockManager.genBlockMap());
 			reportPositive(lastOptBlock);			
 			lastOptBlock = curBlock;
 			hasChkNextBlock = false;
@@ -91,9 +91,9 @@ public class DownloadControler extends Download{
 			fileBlockManager.doneLastBlock();			 
 			reportPositive(curBlock);			
 			lastOptBlock = curBlock;
-			log.add(2,System.currentTimeMillis(),peer.getIP_1() + " Complete  Block:(" + curBlock + ") ");
-			log.add(2,System.currentTimeMillis(),peer.getIP_1() + " " + start_at + " to " + end_at);
-			log.add(2,System.currentTimeMillis(),peer.getIP_1() + " " + fileBlockManager.genBlockMap());	
+			log.add(log.DEBUG,System.currentTimeMillis(),peer.getIP_1() + " Complete  Block:(" + curBlock + ") ");
+			log.add(log.DEBUG,System.currentTimeMillis(),peer.getIP_1() + " " + start_at + " to " + end_at);
+			log.add(log.DEBUG,System.currentTimeMillis(),peer.getIP_1() + " " + fileBlockManager.genBlockMap());	
 		}		
 	}
 	public void run_in_error(){

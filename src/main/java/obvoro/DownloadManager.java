@@ -128,14 +128,14 @@ public class DownloadManager extends Thread{
 								if(tryDownloadControler.buildConnection(this.defaultTimeout)){
 									break;
 								}
-								log.add(2, System.currentTimeMillis(), "Fail@ "+tryPeer.getIP_1()+" Port:"+tryPeer.getPORT_1());
+								log.add(log.DEBUG, System.currentTimeMillis(), "Fail@ "+tryPeer.getIP_1()+" Port:"+tryPeer.getPORT_1());
 								tryDownloadControler = new DownloadControler(tryPeer.getIP_2(),Integer.parseInt(tryPeer.getPORT_2())
 								,tryPeer.getPath()+centralAgent.getFilename(),protocol);
 								tryDownloadControler.setFileBlockManger(this.fileBlockManager);
 								if(tryDownloadControler.buildConnection(this.defaultTimeout)){
 									break;
 								}
-								log.add(2, System.currentTimeMillis(), "Fail@ "+tryPeer.getIP_1()+" Port:"+tryPeer.getPORT_1()
+								log.add(log.DEBUG, System.currentTimeMillis(), "Fail@ "+tryPeer.getIP_1()+" Port:"+tryPeer.getPORT_1()
 										+" "+tryPeer.getIP_2()+" Port:"+tryPeer.getPORT_2());
 								//add report No
 								centralAgent.reportNegative(centralAgent.getIID(), tryPeer.getPID());
@@ -151,7 +151,7 @@ public class DownloadManager extends Thread{
 							}
 //							Allocate to downloadcontroler
 							//Should contain all connect info (peers)
-							log.add(2, System.currentTimeMillis(), "Connected@ "	+tryPeer.getIP_1()
+							log.add(log.DEBUG, System.currentTimeMillis(), "Connected@ "	+tryPeer.getIP_1()
 									+" Port:"+tryPeer.getPORT_1()
 									+" "+tryPeer.getIP_2()+" Port:"+tryPeer.getPORT_2()+" "+"Usage:"+tryPeer.getUsage());
 

@@ -68,8 +68,8 @@ public class FrameControler extends BuildFrame {
 		if( fileBlockManager == null )
 			return;
 
-		// 2: blocks detail (fileBlockManager.isChange() is the task list's)
-		if( detailTreeControler.curDetail == 2 )
+		// blocks detail (fileBlockManager.isChange() is the task list's)
+		if( detailTreeControler.curDetail == detailTreeControler.BLOCKS )
 		{
 			buildProgressDisplay = detailTreeControler.buildProgressDisplay;
 			right_bom_right = detailTreeControler.cpsDetailTarget;
@@ -113,8 +113,8 @@ public class FrameControler extends BuildFrame {
 		if( !downloadManager.hasGetPeers() )
 			return ;
 
-		// 1: peers detail
-		if( detailTreeControler.getDetail() != 1 )
+		// peers detail
+		if( detailTreeControler.getDetail() != detailTreeControler.PEERS )
 		{ peernum = 0; return ; }
 		
 		if( peersV.size() == peernum && buildDetailPeers == shown )
@@ -152,8 +152,8 @@ public class FrameControler extends BuildFrame {
 
 	public void updateLogs()
 	{
-		// 3: protocol log detail
-		if( detailTreeControler.curDetail != 3 )
+		// protocol log detail
+		if( detailTreeControler.curDetail != detailTreeControler.LOGS )
 			return;
 		if( controler.vManagers.size() < 1 )
 			return;
@@ -167,7 +167,7 @@ public class FrameControler extends BuildFrame {
 		if( buildLogs == null )
 			return;
 		
-		if( detailTreeControler.getDetail() != 3 )
+		if( detailTreeControler.getDetail() != detailTreeControler.LOGS )
 			return;
 
 		buildLogs.addLog(log);
@@ -175,8 +175,8 @@ public class FrameControler extends BuildFrame {
 
 	public void updateDebugLogs()
 	{
-		// 4: debug log detail
-		if( detailTreeControler.curDetail != 4 )
+		// debug log detail
+		if( detailTreeControler.curDetail != detailTreeControler.DEBUG )
 			return;
 		if( controler.vManagers.size() < 1 )
 			return;
@@ -187,7 +187,7 @@ public class FrameControler extends BuildFrame {
 		if( buildLogs == null )
 			return;
 		
-		if( detailTreeControler.getDetail() != 4 )
+		if( detailTreeControler.getDetail() != detailTreeControler.DEBUG )
 			return;
 
 		buildLogs.addLog(log);
