@@ -94,7 +94,7 @@ public class DownloadManager extends Thread{
 
 				int tryBlock=0;
 				Peer tryPeer=null;
-				DownloadControler tryDownloadControler = null;;
+				DownloadControler tryDownloadControler = null;
 
 				startup_time=System.currentTimeMillis();
 				while( !isAllDone && !toStop){ //manager thread main loop
@@ -106,7 +106,7 @@ public class DownloadManager extends Thread{
 						for(int i=0;i<peerDownloadControl.size();i++){
 							DownloadControler temptdc = (DownloadControler) peerDownloadControl.elementAt(i);
 							if(temptdc.hasReleased()){
-								tryDownloadControler = (DownloadControler) peerDownloadControl.remove(i--);
+								peerDownloadControl.remove(i--);
 								tryDownloadControler = null;
 								temptdc = null;
 								this.requestBlockPriorityList();
@@ -263,14 +263,13 @@ public class DownloadManager extends Thread{
 		this.hasGetBPL=false;
 		this.vBPL = centralAgent.getBPL();
 		for(int i=0;i<vBPL.size();i++){
-			Object obj = vBPL.elementAt(i);
 			int oneBlockNumOfBPL ;
 			try{
-				oneBlockNumOfBPL = (int)Integer.parseInt(((String)obj).trim());
+				oneBlockNumOfBPL = Integer.parseInt(((String)vBPL.elementAt(i)).trim());
 
 			}catch(Exception e){
 				e.printStackTrace();
-				this.requestBlockPriorityList();;
+				this.requestBlockPriorityList();
 				return;
 			}
 			if( fileBlockManager.isComplete(oneBlockNumOfBPL)){

@@ -98,9 +98,9 @@ public class DownloadThread extends Thread
 
             int[] i = new int[1];
 
-            block_number = (int) ((range_end - range_start + 1) / (long) block_size);
+            block_number = (int) ((range_end - range_start + 1) / block_size);
 
-            block_left = (int) ((range_end - range_start + 1) % (long) block_size);
+            block_left = (int) ((range_end - range_start + 1) % block_size);
 
             //退回 range start 至起始下载位置
             file.seek(range_start);

@@ -35,8 +35,7 @@ public class Eclipse_SWT implements UI {
 		return createLabel(shell,SWT.BORDER);
 	}
 	public Object createLabel(Shell shell,int SWT_style){
-		Label label = new Label(shell, SWT_style);
-		return label;
+		return new Label(shell, SWT_style);
 	}
 	public void setLabel(Object label, String text,int x,int y,int width,int height){
 		Label lbl = (Label) label;
@@ -48,8 +47,7 @@ public class Eclipse_SWT implements UI {
 		return createText(shell,SWT.BORDER);
 	}
 	public Object createText(Shell shell,int SWT_style){
-		Text txt = new Text(shell, SWT_style);
-		return txt;
+		return new Text(shell, SWT_style);
 	}
 	public void setText(Object txtobj,String text,int x,int y,int width,int height){
 		Text txt = (Text) txtobj;
@@ -57,20 +55,17 @@ public class Eclipse_SWT implements UI {
 		txt.setBounds(x, y, width, height);
 	}
 	public void setText(Object txtobj,String text){
-		Text txt = (Text) txtobj;
-		txt.setText(text)	;
+		((Text) txtobj).setText(text);
 	}
 	public String getText(Object txtobj){
-		Text txt = (Text) txtobj;
-		return txt.getText();
+		return ((Text) txtobj).getText();
 	}
 	//Button Method
 	public Object createButton(){
 		return createButton(shell,SWT.BORDER);
 	}
 	public Object createButton(Shell shell,int SWT_style){
-		Button btn = new Button(shell, SWT_style);
-		return btn;
+		return new Button(shell, SWT_style);
 	}
 	public void setButton(Object btnobj,String text,int x,int y,int width,int height){
 		Button btn = (Button) btnobj;
@@ -99,8 +94,7 @@ public class Eclipse_SWT implements UI {
 		return createProgressBar(shell,style);
 	}
 	public Object createProgressBar(Shell shell,int SWT_style){
-		ProgressBar progressBar = new ProgressBar(shell, SWT_style);
-		return progressBar;
+		return new ProgressBar(shell, SWT_style);
 	}
 	public void setProgressBar(Object progressBar,int min,int max,int x,int y,int width,int height){
 		ProgressBar bar = (ProgressBar)progressBar;
@@ -109,8 +103,7 @@ public class Eclipse_SWT implements UI {
 		bar.setBounds(x, y, width, height);
 	}
 	public void setProgressBar(Object progressBar,int selection){
-	    ProgressBar p=(ProgressBar)progressBar;
-	    p.setSelection(selection);
+	    ((ProgressBar)progressBar).setSelection(selection);
 	}
 	public boolean isProgressBarDisposed(Object progressBar){
 		return ((ProgressBar)progressBar).isDisposed();

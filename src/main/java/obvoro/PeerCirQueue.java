@@ -28,8 +28,7 @@ public class PeerCirQueue{
             curIdx = 0;
         }
         
-        Peer peer = (Peer)peers.elementAt(curIdx);
-        return peer;
+        return (Peer)peers.elementAt(curIdx);
     }
     
     public Peer getPeerContain(int block_num)

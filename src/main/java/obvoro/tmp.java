@@ -17,9 +17,9 @@ public class tmp {
 
 			String cpData = "";
 			for(int i=0; i<compressedDataLength-1; i++) {
-				cpData += ((int)(128+output[i]))+":";
+				cpData += (128+output[i])+":";
 			}
-			cpData += ((int)(128+output[compressedDataLength-1]));
+			cpData += (128+output[compressedDataLength-1]);
 			
 			String inputCompressData[] = cpData.split(":");
 			
