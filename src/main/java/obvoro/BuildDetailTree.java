@@ -36,11 +36,11 @@ public class BuildDetailTree {
     TreeItem summary=new TreeItem(root,SWT.NULL);
     summary.setText("Summary");
 
-    TreeItem statics=new TreeItem(root,SWT.NULL);
-    statics.setText("Peers");
+    TreeItem peersItem=new TreeItem(root,SWT.NULL);
+    peersItem.setText("Peers");
 
-    TreeItem files=new TreeItem(root,SWT.NULL);
-    files.setText("Blocks");
+    TreeItem blocks=new TreeItem(root,SWT.NULL);
+    blocks.setText("Blocks");
 
     TreeItem log=new TreeItem(root,SWT.NULL);
     log.setText("Logs");

@@ -161,8 +161,8 @@ public class BuildMenu {
 
     final Text txtSaveAs = new Text(dialog_newtask, SWT.BORDER);
     txtSaveAs.setBounds(20,80,300,20);
-    String[] ss=parser.url(txtURL.getText());
-    txtSaveAs.setText(ss[parser.FILE]);
+    String[] URI=parser.url(txtURL.getText());
+    txtSaveAs.setText(URI[parser.FILE]);
 
     final FileDialog file_dialog=new FileDialog(shell,SWT.SAVE);
     saveas.addListener(SWT.Selection,new Listener(){

@@ -79,8 +79,8 @@ public class BuildTaskList{
 		item.setText(4,speed);
 	}
 
-	public void setFileSize(TableItem item,String speed){
-		item.setText(2,speed);
+	public void setFileSize(TableItem item,String filesize){
+		item.setText(2,filesize);
 	}
 
 	public void setCompletePercentage(TableItem item,String percentage){

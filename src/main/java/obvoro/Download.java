@@ -63,10 +63,10 @@ public class Download extends Thread{
 		
 	}
 
-	public Download(String host, int port, String path_filenmae, Protocol protocol){
+	public Download(String host, int port, String path_filename, Protocol protocol){
 		this.host = host;
 		this.port = port;
-		path_filename = path_filenmae;
+		this.path_filename = path_filename;
 		this.protocol = protocol;
 		block_size = 1024 * 4;
 		buffer = new byte[block_size];

@@ -27,9 +27,9 @@ public class DownloadControler extends Download{
 
 	}
 
-	public DownloadControler(String host, int port, String path_filenmae,
+	public DownloadControler(String host, int port, String path_filename,
 			Protocol protocol) {
-		super(host, port, path_filenmae, protocol);
+		super(host, port, path_filename, protocol);
 	}
 	
 	
@@ -38,11 +38,11 @@ public class DownloadControler extends Download{
 	}	
 	public void setFileBlockManger(FileBlockManager fileBlockManager){
 		this.fileBlockManager = fileBlockManager;
-		curBlock = (int)(start_at / fileBlockManager.getBlcokSize());
+		curBlock = (int)(start_at / fileBlockManager.getBlockSize());
 	}	
 	public void setBlockStart(int block_id,long filesize){
 		this.filesize = filesize;
-		start_at = fileBlockManager.getBlcokSize() * block_id + 0;
+		start_at = fileBlockManager.getBlockSize() * block_id + 0;
 		end_at = filesize - 1;
 		this.block_id = block_id;		
 		totol_block_size = end_at - start_at;
@@ -59,15 +59,15 @@ public class DownloadControler extends Download{
 	 * Update the block state on every progress step.
 	 */
 	public void run_in_process(){
-		curBlock = (int)((start_at + tmpSize[0]) / fileBlockManager.getBlcokSize());
-		int busyBlockSize = (int)((start_at + tmpSize[0]) % fileBlockManager.getBlcokSize());
+		curBlock = (int)((start_at + tmpSize[0]) / fileBlockManager.getBlockSize());
+		int busyBlockSize = (int)((start_at + tmpSize[0]) % fileBlockManager.getBlockSize());
 		if(!hasChkNextBlock && (curBlock + 1) < fileBlockManager.getBlockNum()){
 			if(fileBlockManager.isEmpty(curBlock + 1) && peer.hasBlockOf(curBlock + 1)){
 				fileBlockManager.setBusyBlock( curBlock + 1,0);
 				log.add(log.DEBUG,System.currentTimeMillis(),peer.getIP_1() + " " + peer.getIP_2() + " Continue @" + (curBlock + 1));
 				stopInThisBlock = false;
 			}else{
-				end_at = (curBlock + 1) * fileBlockManager.getBlcokSize() - 1;
+				end_at = (curBlock + 1) * fileBlockManager.getBlockSize() - 1;
 				totol_block_size = end_at - start_at;
 				stopInThisBlock = true;
 			}

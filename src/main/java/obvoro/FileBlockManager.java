@@ -89,9 +89,9 @@ public class FileBlockManager {
 		fileopt.flush();
 	}
 	
-	public boolean isComplete(int bloack_num)
+	public boolean isComplete(int block_num)
 	{
-		return isFullBlock[bloack_num];
+		return isFullBlock[block_num];
 	}
 
 	public boolean isLock(int block_num)
@@ -231,7 +231,7 @@ public class FileBlockManager {
 		return curState;
 	}
 
-	public long getBlcokSize()
+	public long getBlockSize()
 	{
 		return blocksize;
 	}

@@ -64,18 +64,18 @@ public interface UI{
 	/**	create a default ProgressBar */
 	public Object createProgressBar();
 
-	public Object createProgressBar(int maximum);
+	public Object createProgressBar(int style);
 	
 	/**	set a ProgressBar
 	*	@param	progressbar	the reference of ProgressBar
+	*	@param	minimum		the minimum of the progress bar
+	*	@param	maximum		the maximum of the progress bar
 	*	@param	left	left position
 	*	@param	top		top position
 	*	@param	width	width of the component
 	*	@param	height	height of the component
-	*	@param	selection	the current progress under whole bar
-	*	@param	maximum		the maximum of the progress bar
 	*/
-	public void setProgressBar(Object progressbar, int left, int top, int width, int height, int selection, int maximum);
+	public void setProgressBar(Object progressbar, int minimum, int maximum, int left, int top, int width, int height);
 
 	public void setProgressBar(Object progressbar, int selection);
 	
